@@ -142,15 +142,18 @@ public class HICSFunction {
         int obj = data.length;
         ArrayList<Double> xList = new ArrayList<Double>();
         ArrayList<Integer> yList = new ArrayList<Integer>();
-        for( ; start < obj; start++){
+        for( ; start < obj; ){
             xList.add(new Double(data[start]));
-            // jump to the first instance bigger than this one
+            // jump to the first instance bigger than this one, or to the end when there is none;
+            // that index is the number of values at or below this one
+            int next = obj;
             for(int i = start; i < obj; i++){
                 if(data[i] > data[start]){
-                    start = i;
+                    next = i;
                     break;
                 }
             }
+            start = next;
             yList.add(new Integer(start));
         }
         int size = yList.size();
