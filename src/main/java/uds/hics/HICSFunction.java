@@ -61,9 +61,9 @@ public class HICSFunction {
                         preSet = curSet;
                     }
                     curSet = new HashSet<Integer>();
-                    // The start is drawn below obj - windowSize, so the window always fits inside
-                    // the ranking; this needs obj > windowSize.
-                    int startCut = rand.nextInt(obj - windowSize);
+                    // The start is drawn from 0 to obj - windowSize, so the window always fits inside
+                    // the ranking and can reach its last rank.
+                    int startCut = rand.nextInt(obj - windowSize + 1);
                     int endCut = startCut + windowSize - 1;
                     for(int oid = startCut; oid <= endCut; oid++) {
                         int ido = rank_t[oid][aid];
@@ -76,6 +76,8 @@ public class HICSFunction {
                 }
 
             }
+            if (curSet == null)
+                break; // a single column has no condition to slice by, so its contrast stays 0
             double[] slice = new double[curSet.size()];
             int sid = 0;
             for (int idx : curSet){
