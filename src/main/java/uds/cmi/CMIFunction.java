@@ -155,17 +155,17 @@ public class CMIFunction {
                 // below on the second.
                 if (dimensionIndex % 2 == 0)
                     centroids[sedIndex][dimensionIndex] =
-                            ass[column] + sedIndex * vss[column] / (double) (numAtt * (numSeeds - 1));
+                            ass[column] + sedIndex * vss[column] / (numAtt * (numSeeds - 1));
                 else
                     centroids[sedIndex][dimensionIndex] =
-                            ass[column] - sedIndex * vss[column] / (double) (numAtt * (numSeeds - 1));
+                            ass[column] - sedIndex * vss[column] / (numAtt * (numSeeds - 1));
             }
         }
 
         double[] currentObj = null;
 
         // With 100 objects, every 10th object in the first pass triggers a centroid update.
-        int compareNum = (int) Math.sqrt((double) obj); // interval of centroid updates in the first round
+        int compareNum = (int) Math.sqrt(obj); // interval of centroid updates in the first round
 
         // Clustering runs a fixed three assign-then-update passes, with no convergence test.
         for (int contCount = 0; contCount < 3; contCount++) {
@@ -190,7 +190,7 @@ public class CMIFunction {
                     }
                 }
 
-                returnValue[min].add(new Integer(objiter));
+                returnValue[min].add(objiter);
 
 
                 // the first round

@@ -145,7 +145,7 @@ public class HICSFunction {
         ArrayList<Double> xList = new ArrayList<Double>();
         ArrayList<Integer> yList = new ArrayList<Integer>();
         for( ; start < obj; ){
-            xList.add(new Double(data[start]));
+            xList.add(data[start]);
             // jump to the first instance bigger than this one, or to the end when there is none;
             // that index is the number of values at or below this one
             int next = obj;
@@ -156,14 +156,14 @@ public class HICSFunction {
                 }
             }
             start = next;
-            yList.add(new Integer(start));
+            yList.add(start);
         }
         int size = yList.size();
         double[][] cdf = new double[2][size];
         for(int i = 0; i < size; i++){
-            cdf[0][i] = xList.get(i).doubleValue();
+            cdf[0][i] = xList.get(i);
             // Each y value is a recorded index divided by the full data length.
-            cdf[1][i] = yList.get(i).intValue() * 1.0 / data.length;
+            cdf[1][i] = yList.get(i) * 1.0 / data.length;
         }
         return cdf;
     }
