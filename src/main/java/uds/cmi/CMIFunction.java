@@ -25,13 +25,11 @@ public class CMIFunction {
         if (rank_t == null){
             rank_t = UDSFunction.generateRank(data);
         }
-        int[][] clusterMarkers = new int[obj][dim];
         double[] ass = new double[dim]; // the mean value of each dimension
         double[] vss = new double[dim]; // the standard deviation of each dimension
 
         for (int i = 0; i < obj; i++) {
             for (int j = 0; j < dim; j++) {
-                clusterMarkers[i][j] = -1;
                 // The mean is built by adding each value already divided by obj, one term per row.
                 ass[j] += data[i][j] / obj;
             }
@@ -90,10 +88,8 @@ public class CMIFunction {
         int obj = data.length;
 
         ArrayList<Integer>[] clusters = incrementalClusteringNewSeed(data, s, startIndex, numSeeds, ass, vss);
-        double maxCe = Double.NEGATIVE_INFINITY;
         double conditionCe = 0;
         double[] conditionData;
-        ArrayList<Integer> maxCluster = null;
 
         // For each seed
         for (int i = 0; i < numSeeds; i++) {

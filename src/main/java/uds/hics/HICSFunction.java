@@ -28,11 +28,6 @@ public class HICSFunction {
         if (rank_t == null){
             rank_t = UDSFunction.generateRank(data);
         }
-        int[][] clusterMarkers = new int[obj][dim];
-        for (int i = 0; i < obj; i++)
-            for (int j = 0; j < dim; j++)
-                clusterMarkers[i][j] = -1;
-
 
         // Compute the CDF
         ArrayList<double[][]> cdfs = new ArrayList<>();
@@ -56,10 +51,7 @@ public class HICSFunction {
             HashSet<Integer> curSet = null;
             for(int aid = 0; aid < dim; aid++){
                 if(aid != ref) {
-                    HashSet<Integer> preSet = null;
-                    if (curSet != null) {
-                        preSet = curSet;
-                    }
+                    HashSet<Integer> preSet = curSet;
                     curSet = new HashSet<Integer>();
                     // The start is drawn from 0 to obj - windowSize, so the window always fits inside
                     // the ranking and can reach its last rank.
@@ -98,7 +90,6 @@ public class HICSFunction {
         double dx = Double.NEGATIVE_INFINITY;
         double[][] cdfy = cumulativeDistribution(y, false);
 
-        double fx = -1;
         // The deviation is evaluated only at the value points of x, with y's step function looked
         // up at each one.
         for(int i = 0; i < x[0].length; i++){
