@@ -101,10 +101,10 @@ public class CMIFunction {
             for (int k = 0; k < count; k++)
                 conditionData[k] = data[cur.get(k)][s[startIndex]];
 
-            double conditionCE = UDSFunction.computeCE(conditionData, false);
+            double clusterCe = UDSFunction.computeCE(conditionData, false);
             // The conditional CE is the cluster CEs weighted by cluster share; a cluster of 40
             // among 200 objects adds 0.2 times its CE, and an empty cluster adds nothing.
-            conditionCe += count * conditionCE / obj;
+            conditionCe += count * clusterCe / obj;
         }
 
         double res = ces[s[startIndex]] - conditionCe;
@@ -141,7 +141,7 @@ public class CMIFunction {
 
         // Init the cluster centroid
         double centroids[][] = new double[numSeeds][numAtt];
-        for (int sedIndex = 0; sedIndex < numSeeds; sedIndex++) {
+        for (int seedIndex = 0; seedIndex < numSeeds; seedIndex++) {
             for (int dimensionIndex = 0; dimensionIndex < numAtt; dimensionIndex++) {
                 int column = attSet[dimensionIndex];
 
@@ -150,11 +150,11 @@ public class CMIFunction {
                 // 9 sits half a standard deviation above the mean on the first attribute and half
                 // below on the second.
                 if (dimensionIndex % 2 == 0)
-                    centroids[sedIndex][dimensionIndex] =
-                            ass[column] + sedIndex * vss[column] / (numAtt * (numSeeds - 1));
+                    centroids[seedIndex][dimensionIndex] =
+                            ass[column] + seedIndex * vss[column] / (numAtt * (numSeeds - 1));
                 else
-                    centroids[sedIndex][dimensionIndex] =
-                            ass[column] - sedIndex * vss[column] / (numAtt * (numSeeds - 1));
+                    centroids[seedIndex][dimensionIndex] =
+                            ass[column] - seedIndex * vss[column] / (numAtt * (numSeeds - 1));
             }
         }
 
